@@ -87,7 +87,7 @@ public class AirCUVESMSSender {
 		Connection sms_conn = null;
 		Boolean isUrlLive = false;
 		
-		String server_ip = "203.0.113.10";
+		String server_ip = System.getProperty("server_ip", "203.0.113.10");
 		String class_name = "com.mysql.jdbc.Driver";
 		String db_url = null;
 		String user = "DB_USER";
