@@ -34,6 +34,9 @@ public class AirCUVESMSSender {
 		int ret = -1;
 		Connection sms_conn = null;
 		sms_conn = getSMSConnection();
+		if (sms_conn == null) {
+			return ret;
+		}
 		
 		StringBuffer sqlBuf = new StringBuffer();
 		String sql = null;

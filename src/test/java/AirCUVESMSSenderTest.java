@@ -44,6 +44,13 @@ public class AirCUVESMSSenderTest {
 		assertEquals("02-123-4567", rs.getString(4));
 		assertEquals("Its 안녕하세요", rs.getString(5));
 		assertEquals(true, rs.getBoolean(6));
+
+		System.setProperty("server_ip", "127.0.0.2");
+		try {
+			assertEquals(-1, AirCUVESMSSender.sendSMSMessage("message", "02-123-4567", "010-1234-5678"));
+		} finally {
+			System.setProperty("server_ip", "127.0.0.1");
+		}
 	}
 
 	@Test
