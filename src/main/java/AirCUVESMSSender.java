@@ -88,7 +88,6 @@ public class AirCUVESMSSender {
 	
 	public static Connection getSMSConnection() {
 		Connection sms_conn = null;
-		Boolean isUrlLive = false;
 		
 		String server_ip = System.getProperty("server_ip", "203.0.113.10");
 		String class_name = "com.mysql.jdbc.Driver";
