@@ -65,7 +65,7 @@ public class AirCUVESMSSender {
 			pstmt.setString(2, RPLY_PHON_NUM);
 			pstmt.setString(3, TITLE);
 			ret = pstmt.executeUpdate();
-			System.out.println(Integer.toString(ret));
+			System.out.println(ret);
 
 		} catch (SQLException e) {
 			e.printStackTrace();
